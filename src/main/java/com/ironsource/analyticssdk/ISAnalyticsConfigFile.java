@@ -66,13 +66,7 @@ public class ISAnalyticsConfigFile implements ILiveISADataSharedPreferences {
     }
 
     private long getFirstPurchaseDate(Context context) {
-        long result = ISAnalyticsUtils.loadFirstOpenDate(context);
-        if (result == 0) {
-            result = System.currentTimeMillis();
-            ISAnalyticsUtils.saveFirstOpenTimestamp(context);
-        }
-
-        return result;
+        return ISAnalyticsUtils.loadFirstPurchaseDate(context);
     }
 
     private String getAUID(Context context) {

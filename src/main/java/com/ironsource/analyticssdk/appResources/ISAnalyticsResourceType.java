@@ -1,0 +1,7 @@
+package com.ironsource.analyticssdk.appResources;
+
+public enum ISAnalyticsResourceType {
+    CURRENCIES,
+    PLACEMENTS,
+    USERACTIONS
+}

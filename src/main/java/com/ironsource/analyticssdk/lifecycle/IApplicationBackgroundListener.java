@@ -1,0 +1,8 @@
+package com.ironsource.analyticssdk.lifecycle;
+
+public interface IApplicationBackgroundListener {
+
+    void appMovedToForeground();
+
+    void appMovedToBackground();
+}
