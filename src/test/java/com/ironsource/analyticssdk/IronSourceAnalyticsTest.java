@@ -269,5 +269,6 @@ public class IronSourceAnalyticsTest {
         activity.restart();
         server.awaitEvent(202);
         assertTrue(server.count(220) < 2);
+        activity.pause().stop();
     }
 }
