@@ -56,7 +56,7 @@ class ISAnalyticsObject {
      private IEventsDataBaseStorage mEventsDataBaseStorage;
      private ISAnalyticsAppResourcesManager appResourcesManager;
      private String appUserId;
-     private static boolean isInitialized;
+     private static volatile boolean isInitialized;
      private final ISAnalyticsPreInitConfigRepository mPreInitConfigRepo = new ISAnalyticsPreInitConfigRepository();
      private final ISAnalyticsUserPrivacyManager mUserPrivacyManager = new ISAnalyticsUserPrivacyManager();
      private final ISAnalyticsInAppPurchaseSettingsManager mIAPSettingsManager = new ISAnalyticsInAppPurchaseSettingsManager();
@@ -82,8 +82,6 @@ class ISAnalyticsObject {
                 return;
             }
 
-            isInitialized = true;
-            
             mAppContext= appContext.getApplicationContext();
 
             // create threadsPool
@@ -177,6 +175,8 @@ class ISAnalyticsObject {
 
              // starting init initializations
              initializer.performInit(appContext, mSessionManager.getCurrentSessionId(), appResourcesManager);
+
+             isInitialized = true;
         }
     }
 
@@ -185,13 +185,14 @@ class ISAnalyticsObject {
              Log.d(ISAnalyticsConstants.IRONSOURCE_ANALYTICS_KEYWORD, "SDK already initialized, please set User Id before calling init");
              return;
          }
-         this.appUserId = appUserId;
         InitValidator initValidator = new InitValidator();
 
         if (!initValidator.isValidAnalyticsUserId(appUserId)) {
             // invalid user id
             Log.d(ISAnalyticsConstants.IRONSOURCE_ANALYTICS_KEYWORD, "user id is not valid");
+            return;
         }
+        this.appUserId = appUserId;
     }
 
     public void setAppResources(ISAnalyticsResourceType resourceType, List<String> resources) {

@@ -26,7 +26,7 @@ public class ISAnalyticsSessionManager implements ISessionListener, IApplication
     private long mMovedToBackgroundTimeMS;
 
     // timer variables
-    private long mSessionTimerDurationMS;
+    private volatile long mSessionTimerDurationMS;
     private Timer mTimer;
     private TimerTask mTimerTask;
 
