@@ -214,7 +214,7 @@ public class ISAnalyticsAndroidBridge
 					if (!value.equals(JSONObject.NULL))
 					{
 						ISAnalyticsResourceAction action = ISAnalyticsResourceAction.valueOf((String) value);
-						if (!amount.equals(JSONObject.NULL))
+						if (amount != null && !amount.equals(JSONObject.NULL))
 						{
 							if (action.equals(ISAnalyticsResourceAction.CONSUMED))
 							{
@@ -347,7 +347,7 @@ public class ISAnalyticsAndroidBridge
 				{
 					if (!value.equals(JSONObject.NULL))
 					{
-						float paid = BigDecimal.valueOf((Double)value).floatValue();
+						float paid = BigDecimal.valueOf(((Number)value).doubleValue()).floatValue();
 						inAppPurchase.paid(paid);
 					}
 					break;
@@ -385,14 +385,14 @@ public class ISAnalyticsAndroidBridge
 		HashMap<String, Object> map = getHashMapFromJsonString(data);
 		Object name = map.get(ACTIVITY_NAME_KEY);
 
-		if (name.equals(JSONObject.NULL))
+		if (name == null || name.equals(JSONObject.NULL))
 		{
 			return;
 		}
 
 		Object property = map.get(ACTIVITY_PROPERTY_KEY);
 		ISAnalyticsUserActivity userActivity = new ISAnalyticsUserActivity((String)name);
-		if (!property.equals(JSONObject.NULL))
+		if (property != null && !property.equals(JSONObject.NULL))
 		{
 			userActivity.property((String)property);
 		}

@@ -62,4 +62,22 @@ public class ISAnalyticsAndroidBridgeTest {
         assertEquals("gold", server.awaitInitData().getJSONObject("appResources").getJSONArray("CURRENCIES").getString(0));
         assertEquals("0.1.0.0", bridge.getSdkVersion());
     }
+
+    @Test
+    public void missingKeysAndAWholePaidAmountStillReport() throws Exception {
+        AnalyticsTestServer.restartLibrary();
+        server = new AnalyticsTestServer(30000, 60000);
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ISAnalyticsAndroidBridge bridge = ISAnalyticsAndroidBridge.getInstance();
+        bridge.initWithAppKey("appKey1");
+
+        bridge.updateUserResources("{\"currency\":\"gold\",\"action\":\"GAINED\"}");
+        bridge.updateUserPurchase("{\"item\":\"sword\",\"paid\":2}");
+        bridge.updateCustomActivity("{}");
+        bridge.updateCustomActivity("{\"name\":\"opened\"}");
+
+        assertEquals("gold", server.awaitEvent(301).getJSONObject("data").getString("rcu"));
+        assertEquals(2, server.awaitEvent(501).getJSONObject("data").getDouble("pa"), 0);
+        assertEquals("{\"acn\":\"opened\"}", server.awaitEvent(700).getJSONObject("data").toString());
+    }
 }
