@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 public class ISAnalyticsAndroidBridgeTest {
 
     private AnalyticsTestServer server;
+    private ISAnalyticsAndroidBridge bridge;
+
+    @Before
+    public void startServer() throws Exception {
+        AnalyticsTestServer.restartLibrary();
+        server = new AnalyticsTestServer(30000, 60000);
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        bridge = ISAnalyticsAndroidBridge.getInstance();
+    }
 
     @After
     public void stopServer() {
@@ -29,11 +39,6 @@ public class ISAnalyticsAndroidBridgeTest {
 
     @Test
     public void unityCallsReachTheServer() throws Exception {
-        AnalyticsTestServer.restartLibrary();
-        server = new AnalyticsTestServer(30000, 60000);
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        ISAnalyticsAndroidBridge bridge = ISAnalyticsAndroidBridge.getInstance();
-
         bridge.setPluginType("Unity", "1.0", "2022.3");
         bridge.setAppResources("CURRENCIES", new String[]{"gold"});
         bridge.setIAPSettings("PURCHASE_ITEMS", new String[]{"sword"});
@@ -65,10 +70,6 @@ public class ISAnalyticsAndroidBridgeTest {
 
     @Test
     public void missingKeysAndAWholePaidAmountStillReport() throws Exception {
-        AnalyticsTestServer.restartLibrary();
-        server = new AnalyticsTestServer(30000, 60000);
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        ISAnalyticsAndroidBridge bridge = ISAnalyticsAndroidBridge.getInstance();
         bridge.initWithAppKey("appKey1");
 
         bridge.updateUserResources("{\"currency\":\"gold\",\"action\":\"GAINED\"}");
