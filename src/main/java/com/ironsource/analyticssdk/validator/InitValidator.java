@@ -21,22 +21,22 @@ public class InitValidator {
 
     public boolean isValidCurrencyFormat(String currency) {
         return validateLength(currency, ISO_4217_CURRENCY_LENGTH)
-                && validateMagicNumber(currency, CURRENCY_ISO_4217_PATTERN);
+                && validatePattern(currency, CURRENCY_ISO_4217_PATTERN);
     }
 
     public boolean isValidAnalyticsUserId(String userId) {
         return validateLengthRange(userId, MIN_CHARS_ANALYTICS_STRING, MAX_CHARS_USERID)
-                && validateMagicNumber(userId, ALPHANUMERIC_DOTS_SPACE_UNDERSCORE_PATTERN);
+                && validatePattern(userId, ALPHANUMERIC_DOTS_SPACE_UNDERSCORE_PATTERN);
     }
 
     public boolean isValidAnalyticsString(String string) {
         return validateLengthRange(string, MIN_CHARS_ANALYTICS_STRING, MAX_CHARS_ANALYTICS_STRING)
-                && validateMagicNumber(string, ALPHANUMERIC_DOTS_SPACE_UNDERSCORE_PATTERN);
+                && validatePattern(string, ALPHANUMERIC_DOTS_SPACE_UNDERSCORE_PATTERN);
     }
 
     public boolean isValidAppKey(String appKey) {
         return validateLengthRange(appKey, MIN_CHARS_APPKEY, MAX_CHARS_APPKEY)
-                && validateMagicNumber(appKey, ALPHANUMERIC_PATTERN);
+                && validatePattern(appKey, ALPHANUMERIC_PATTERN);
     }
 
     private boolean validateLengthRange(String value, int min, int max) {
@@ -49,7 +49,7 @@ public class InitValidator {
         return value != null && value.length() == length;
     }
 
-    private boolean validateMagicNumber(String value, String pattern) {
+    private boolean validatePattern(String value, String pattern) {
         if (TextUtils.isEmpty(value)) {
             return false;
         }
