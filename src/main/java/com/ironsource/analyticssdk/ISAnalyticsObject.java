@@ -10,6 +10,7 @@ import com.ironsource.analyticssdk.appResources.ISAnalyticsAppResourcesManager;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsResourceAction;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsResourceType;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsResourceUpdate;
+import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventIds;
 import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventsManager;
 import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatReportRunnable;
 import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatTimer;
@@ -265,9 +266,9 @@ class ISAnalyticsObject {
         // 300 for a registered app resource, 301 otherwise
         int eventType;
         if (appResourcesManager != null && appResourcesManager.isAppResourcesExist(resourceUpdate)) {
-            eventType = 300;
+            eventType = ISAnalyticsEventIds.UPDATE_USER_RESOURCES_EVENT;
         } else {
-            eventType = 301;
+            eventType = ISAnalyticsEventIds.UPDATE_USER_RESOURCES_ERROR_EVENT;
         }
 
         EventData eventData = new EventData(eventType, mSessionManager.getCurrentSessionId());
@@ -297,7 +298,7 @@ class ISAnalyticsObject {
         }
 
         // progression event
-        EventData eventData = new EventData(400, mSessionManager.getCurrentSessionId());
+        EventData eventData = new EventData(ISAnalyticsEventIds.UPDATE_PROGRESS_EVENT, mSessionManager.getCurrentSessionId());
 
         if (userProgress.getState() != null) {
             eventData.extend(ISAnalyticsConstants.PROGRESS_STATE_KEY, userProgress.getState().getValue());
@@ -327,9 +328,9 @@ class ISAnalyticsObject {
         int eventType;
 
         if (mIAPSettingsManager.isIAPSettingsExist(purchaseUpdate)) {
-            eventType = 500;
+            eventType = ISAnalyticsEventIds.UPDATE_USER_PURCHASE_EVENT;
         } else {
-            eventType = 501;
+            eventType = ISAnalyticsEventIds.UPDATE_USER_PURCHASE_ERROR_EVENT;
         }
 
         EventData eventData = new EventData(eventType, mSessionManager.getCurrentSessionId());
@@ -356,7 +357,7 @@ class ISAnalyticsObject {
         }
 
         // impression event
-        EventData eventData = new EventData(600, mSessionManager.getCurrentSessionId());
+        EventData eventData = new EventData(ISAnalyticsEventIds.UPDATE_IMPRESSION_DATA_EVENT, mSessionManager.getCurrentSessionId());
 
         if (mediationName != null) {
             eventData.extend(ISAnalyticsConstants.MEDIATION_NAME_KEY, mediationName.toString());
@@ -378,7 +379,7 @@ class ISAnalyticsObject {
         }
 
         // custom activity event
-        EventData eventData = new EventData(700, mSessionManager.getCurrentSessionId());
+        EventData eventData = new EventData(ISAnalyticsEventIds.LOG_ACTIVITY_EVENT, mSessionManager.getCurrentSessionId());
 
         eventData.extend(ISAnalyticsConstants.ATTRIBUTE_KEY, userActivity.getProperty());
         eventData.extend(ISAnalyticsConstants.ACTIVITY_NAME_KEY, userActivity.getName());

@@ -1,6 +1,7 @@
 package com.ironsource.analyticssdk.session;
 
 import com.ironsource.analyticssdk.IInitResponseParamsListener;
+import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventIds;
 import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventsManager;
 import com.ironsource.analyticssdk.lifecycle.IApplicationBackgroundListener;
 import com.ironsource.analyticssdk.model.ISAnalyticsInitResponseData;
@@ -63,7 +64,7 @@ public class ISAnalyticsSessionManager implements ISessionListener, IApplication
         resetSessionTime();
 
         // session start event
-        EventData data = new EventData(202, mCurrentSessionId);
+        EventData data = new EventData(ISAnalyticsEventIds.START_SESSION_EVENT, mCurrentSessionId);
         mEventsManager.log(data);
 
         onSessionStarted(mCurrentSessionId);
@@ -73,14 +74,14 @@ public class ISAnalyticsSessionManager implements ISessionListener, IApplication
         mSessionEndTimeMS = currentTimeMS();
         mSessionDurationMS =  mSessionEndTimeMS - mSessionStartTimeMS;
         // session end event, extended with end time and duration
-        EventData data = new EventData(203, mCurrentSessionId, mSessionDurationMS);
+        EventData data = new EventData(ISAnalyticsEventIds.END_SESSION_EVENT, mCurrentSessionId, mSessionDurationMS);
         data.extend("et", String.valueOf(mSessionEndTimeMS));
         data.extend("sd", String.valueOf(mSessionDurationMS));
         mEventsManager.log(data);
 
         stopTimer();
         // session end event carrying the timer-measured duration
-        EventData dataSecondary = new EventData(2030, mCurrentSessionId, mSessionTimerDurationMS);
+        EventData dataSecondary = new EventData(ISAnalyticsEventIds.END_SESSION_WITH_TIMER_EVENT, mCurrentSessionId, mSessionTimerDurationMS);
         mEventsManager.log(dataSecondary);
 
         onSessionEnded(mCurrentSessionId);
