@@ -2,6 +2,7 @@ package com.ironsource.analyticssdk.appResources;
 
 import android.util.Log;
 
+import com.ironsource.analyticssdk.ISAnalyticsConstants;
 import com.ironsource.analyticssdk.validator.InitValidator;
 
 public class ISAnalyticsResourceUpdate {
@@ -50,7 +51,7 @@ public class ISAnalyticsResourceUpdate {
 
     public ISAnalyticsResourceUpdate balance(int balance) {
         this.balance = balance;
-        if (balance < 0 || balance >= 1000000)
+        if (balance < ISAnalyticsConstants.MIN_AMOUNT_VALUE || balance >= ISAnalyticsConstants.MAX_AMOUNT_VALUE)
             Log.d("IronSourceAnalytics", "balance amount should be between 0 to 1000000" );
 
         return this;
@@ -71,7 +72,7 @@ public class ISAnalyticsResourceUpdate {
         this.action = action;
 
         // Out-of-range amounts are logged but still stored. 0 through 999999 passes without a log.
-        if (amount < 0 || amount >= 1000000)
+        if (amount < ISAnalyticsConstants.MIN_AMOUNT_VALUE || amount >= ISAnalyticsConstants.MAX_AMOUNT_VALUE)
             Log.d("IronSourceAnalytics", "amount value should be between 0 to 1000000" );
 
         this.amount = amount;

@@ -2,6 +2,7 @@ package com.ironsource.analyticssdk.iap;
 
 import android.util.Log;
 
+import com.ironsource.analyticssdk.ISAnalyticsConstants;
 import com.ironsource.analyticssdk.validator.InitValidator;
 
 /**
@@ -36,7 +37,7 @@ public class ISAnalyticsInAppPurchase {
     public ISAnalyticsInAppPurchase paid(float paid){
         this.paid = paid;
 
-        if (paid < 0 || paid >= 1000)
+        if (paid < ISAnalyticsConstants.MIN_AMOUNT_VALUE || paid >= ISAnalyticsConstants.MAX_PAID_VALUE)
             Log.d("IronSourceAnalytics", "paid amount needs to be between 0 to 1000000" );
 
         return this;
