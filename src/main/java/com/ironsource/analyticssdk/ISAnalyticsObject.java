@@ -155,15 +155,15 @@ class ISAnalyticsObject {
              mHeartBeatReportTask = new ISAnalyticsHeartBeatReportRunnable(mSessionManager, mEventsManager);
 
              // initialize heart beat timer
-             ISAnalyticsHeartBeatTimer mHeartBeatTimer = new ISAnalyticsHeartBeatTimer(mHeartBeatReportTask);
-             mHeartBeatTimer.updateInitResponse(initConfigRepository.getDefaultConfiguration());
-             mHeartBeatTimer.startTimer();
+             ISAnalyticsHeartBeatTimer heartBeatTimer = new ISAnalyticsHeartBeatTimer(mHeartBeatReportTask);
+             heartBeatTimer.updateInitResponse(initConfigRepository.getDefaultConfiguration());
+             heartBeatTimer.startTimer();
 
              // add heart beat timer to background manager listeners
-             mBackgroundManager.addListener(mHeartBeatTimer);
+             mBackgroundManager.addListener(heartBeatTimer);
 
              // add heart beat timer to init response listeners
-             initializer.addInitResponseParamsListener(mHeartBeatTimer);
+             initializer.addInitResponseParamsListener(heartBeatTimer);
 
              // creating ISAnalyticsInitDataObjectManager
              ISAnalyticsInitDataObjectManager initDataObjectManager =

@@ -40,8 +40,7 @@ public class ISAnalyticsAppResourcesManager {
     }
 
     public JSONObject getResourceJson(){
-        JSONObject jsonObject = new JSONObject(appResources);
-        return jsonObject;
+        return new JSONObject(appResources);
     }
 
     /**

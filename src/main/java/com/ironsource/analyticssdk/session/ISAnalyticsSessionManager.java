@@ -161,8 +161,8 @@ public class ISAnalyticsSessionManager implements ISessionListener, IApplication
         endSession();
     }
 
-    public void updateInitParams(ISAnalyticsInitResponseData mISAnalyticsInitDataResponse) {
-        mSessionIntervalMS = mISAnalyticsInitDataResponse.sessionIntervalMS;
+    public void updateInitParams(ISAnalyticsInitResponseData initResponseData) {
+        mSessionIntervalMS = initResponseData.sessionIntervalMS;
     }
 
     @Override

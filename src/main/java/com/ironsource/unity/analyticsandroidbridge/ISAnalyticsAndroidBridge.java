@@ -137,8 +137,7 @@ public class ISAnalyticsAndroidBridge
 
 	public void setUserInfo(final String data)
 	{
-		List<ISAnalyticsMetadata> m = getMetaDataListFromJsonString(data);
-		IronSourceAnalytics.setUserInfo(m);
+		IronSourceAnalytics.setUserInfo(getMetaDataListFromJsonString(data));
 	}
 
 	public void setUserPrivacy(final String userPrivacy, final boolean isRestricted, final String reason)
