@@ -13,10 +13,10 @@ public class ISAnalyticsInAppPurchase {
     private String category;
     private String purchasedItem;
     private String currency;
-    private Float paid;
     /**
      * Boxed Float, so an unset paid amount reads as null rather than 0.
      */
+    private Float paid;
     private String purchasedPlacement;
 
     public ISAnalyticsInAppPurchase(String purchasedItem){
